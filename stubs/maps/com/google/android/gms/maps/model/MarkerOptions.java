@@ -1,0 +1,22 @@
+// Stand-in for the maps library's MarkerOptions: where a marker goes and its title.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "at " + position + " \"" + title + "\"";
+    }
+}
