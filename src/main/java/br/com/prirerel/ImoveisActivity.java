@@ -107,7 +107,7 @@ public class ImoveisActivity  extends ActionBarActivity implements OnMapReadyCal
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_imoveis, menu);
-         // Like is initialised from the stored favourites, looked up by the displayed reference.
+         // Like is initialised from the stored favourites, looked up by the bare reference.
          // White means not a favourite and #CC0000 means favourite.
          if (Favoritos.Existe(this,referencia)) Like = true;
 

@@ -62,7 +62,7 @@ public class FavoritosAdapter extends SimpleAdapter {
 				Intent myIntent = new Intent(mContext, ImoveisActivity.class);
 				// The replacements run left to right, so each later pattern only sees what the
 				// earlier ones left.
-				myIntent.putExtra("referencia", data.get("referencia").replace("Imóvel ", "").replace("Referência : ", "").replace("Imóvel - Ref. ", ""));
+				myIntent.putExtra("referencia", data.get("referencia").replace("Imóvel - Ref. ", "").replace("Imóvel ", "").replace("Referência : ", ""));
 				myIntent.putExtra("lat", data.get("latitude"));	
 				myIntent.putExtra("lon", data.get("longitude"));
 				mContext.startActivity(myIntent);

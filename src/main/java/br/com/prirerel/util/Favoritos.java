@@ -39,9 +39,9 @@ public class Favoritos {
 		String DadosCache = prefs.getString(KEY, null);
 			 List<Map<String,String>> obj  = gson.fromJson(DadosCache,ArrayList.class);
 			 for (Integer i = 0; obj.size() > i; i++) {
-				 // Matching drops the "Referência : " prefix and surrounding spaces, then ignores
-				 // case. Only the first match is removed.
-				 if (obj.get(i).get("referencia").replace("Referência : ", "").trim().toString().equalsIgnoreCase(Referencia)) {
+				 // Matching drops the "Referência : " and "Imóvel - Ref. " prefixes and surrounding
+				 // spaces, then ignores case. Only the first match is removed.
+				 if (obj.get(i).get("referencia").replace("Referência : ", "").replace("Imóvel - Ref. ", "").trim().toString().equalsIgnoreCase(Referencia)) {
 					obj.remove(obj.get(i));	
 					break;
 				}
@@ -69,7 +69,7 @@ public class Favoritos {
 		if(DadosCache != null){
 		    List<Map<String,String>> obj  = gson.fromJson(DadosCache,ArrayList.class);
 		    for (Integer i = 0; obj.size() > i; i++) {
-				if(obj.get(i).get("referencia").replace("Referência : ", "").trim().toString().equalsIgnoreCase(Referencia)){
+				if(obj.get(i).get("referencia").replace("Referência : ", "").replace("Imóvel - Ref. ", "").trim().toString().equalsIgnoreCase(Referencia)){
 					return true;
 				}
 			}
