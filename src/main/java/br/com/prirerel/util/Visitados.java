@@ -88,7 +88,8 @@ public class Visitados {
 				
 			HashMap<String,String> hm = new HashMap<String,String>();
 			hm.put("referencia", Referencia.replace("Referência ", ""));
-			hm.put("valor", "R$ "+prefs.getString("valor"+j,null));
+			// The stored value already carries "R$ ", as the detail shows it.
+			hm.put("valor", prefs.getString("valor"+j,null));
 			hm.put("dormitorio", prefs.getString("dormitorio"+j,null));
 			hm.put("vagas", prefs.getString("vagas"+j,null));
 			hm.put("banheiro", prefs.getString("banheiro"+j,null));
