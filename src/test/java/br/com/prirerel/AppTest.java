@@ -1,0 +1,59 @@
+package br.com.prirerel;
+
+import static br.com.prirerel.stub.Start.aguardar;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.prirerel.stub.ApiServer;
+import br.com.prirerel.util.ImageLoader;
+import br.com.prirerel.util.Visitados;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Each test runs the app against the stand-in server, as the start does. Robolectric gives every
+ * test fresh preferences but keeps static fields, so Visitados' slot counter starts again at 0 and
+ * the images are loaded afresh, as in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void iniciar() throws Exception {
+        ApiServer.start();
+        ApiServer.pedidos.clear();
+        ApiServer.contatos.clear();
+        ReflectionHelpers.setStaticField(Visitados.class, "i", 0);
+        new ImageLoader(RuntimeEnvironment.getApplication()).clearCache();
+    }
+
+    /** Opens the screen that the activity started last, as Android would. */
+    static <T extends Activity> T proxima(Activity activity, Class<T> tela) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(tela, intent).setup().get();
+    }
+
+    /** Taps the row of the list, once it's filled, and opens the property's detail once it's loaded. */
+    static ImoveisActivity detalhe(Activity activity, final ListView lista, int linha) throws Exception {
+        aguardar(() -> lista.getAdapter() != null);
+        lista.getAdapter().getView(linha, null, lista).performClick();
+        final ImoveisActivity detalhe = proxima(activity, ImoveisActivity.class);
+        aguardar(() -> ((TextView) detalhe.findViewById(R.id.textView1)).length() > 0);
+        return detalhe;
+    }
+
+    /** The detail of a row of the home screen's list. */
+    static ImoveisActivity detalheDaHome(int linha) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return detalhe(home, (ListView) home.findViewById(R.id.listViewImoveis), linha);
+    }
+}
