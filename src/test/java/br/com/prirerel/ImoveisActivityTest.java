@@ -2,7 +2,6 @@ package br.com.prirerel;
 
 import static br.com.prirerel.stub.Start.aguardar;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
