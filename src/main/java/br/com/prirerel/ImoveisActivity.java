@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.prirerel.util.Favoritos;
 import br.com.prirerel.util.ImageLoader;
@@ -31,7 +32,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,10 +63,14 @@ public class ImoveisActivity  extends ActionBarActivity implements OnMapReadyCal
         Intent intent = getIntent();
 
         // The extras "referencia", "lat" and "lon" are required. The coordinates arrive as
-        // strings, and parseDouble throws NumberFormatException on non-numeric text.
+        // strings; a property without them gets no marker.
         referencia = intent.getExtras().getString("referencia").toString();
-        Lat  = Double.parseDouble(intent.getExtras().getString("lat").toString());
-        Lon = Double.parseDouble(intent.getExtras().getString("lon").toString());
+        try {
+            Lat  = Double.parseDouble(intent.getExtras().getString("lat").toString());
+            Lon = Double.parseDouble(intent.getExtras().getString("lon").toString());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
 
         map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
         // onMapReady reads Lat and Lon when it runs. Values the background task assigns later
@@ -97,6 +101,7 @@ public class ImoveisActivity  extends ActionBarActivity implements OnMapReadyCal
     @Override
     public void onMapReady(GoogleMap map) {
         // Add a marker at the property's location and move the camera
+        if (Lat == null || Lon == null) return;
 
         LatLng sydney = new LatLng(Lat, Lon);
         map.addMarker(new MarkerOptions().position(sydney).title("" ));
@@ -177,7 +182,7 @@ public class ImoveisActivity  extends ActionBarActivity implements OnMapReadyCal
             // Strip the display prefixes to get the bare reference code
             String JsonDadosImovel = Webservice.Get( "http://api.imobiliaria.example/imoveis/" + referencia.replace("Referência ","").replace("Imóvel - Ref. ","").replace("- Ref. ",""));
             try {
-                JSONArray jsonMainNode = new JSONObject(JsonDadosImovel).optJSONArray("imovel");
+                JSONArray jsonMainNode = new JSONObject(JsonDadosImovel).getJSONArray("imovel");
                 int lengthJsonArr = jsonMainNode.length();
                 // Every element writes to the same keys, so only the last element of "imovel" is
                 // kept.
@@ -211,20 +216,27 @@ public class ImoveisActivity  extends ActionBarActivity implements OnMapReadyCal
                     DadosImovel.put("imgs", jsonChildNode.optString("imgs").toString());
 
                 }
-                // The coordinates from the intent are replaced with the server's.
+                // The coordinates from the intent are replaced with the server's, where it has them.
                 Lat  = Double.parseDouble(DadosImovel.get( "latitude"));
                 Lon = Double.parseDouble(DadosImovel.get("longitude"));
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // This runs even after a JSONException, so the visited record may be partial or empty.
-            Visitados.add(ImoveisActivity.this,DadosImovel);
+            // Only a property that was loaded is recorded as visited.
+            if (!DadosImovel.isEmpty()) Visitados.add(ImoveisActivity.this,DadosImovel);
 
             return null;
         }
 
         protected void onPostExecute(Void result) {
+            // With no answer, no valid JSON or no such property there is nothing to show.
+            if (DadosImovel.isEmpty()) {
+                dialog.dismiss();
+                Toast.makeText(ImoveisActivity.this, "Não foi possível carregar o imóvel.", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             // From and To are parallel arrays: the text for From[i] goes into view To[i]. Both
             // must keep the same length and order.
             String[] From = {

@@ -4,6 +4,7 @@ import static br.com.prirerel.stub.Start.aguardar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -17,6 +18,7 @@ import br.com.prirerel.util.Favoritos;
 import br.com.prirerel.util.Visitados;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
@@ -66,6 +68,22 @@ public class ImoveisActivityTest extends AppTest {
         mostra(detalhe, FOTO_1);
         assertEquals("marker at -25.4421,-49.2869 \"\"", ShadowLog.getLogsForTag("GoogleMap").get(0).msg);
         assertTrue(Visitados.verificaImovelExisteNaLista(detalhe, "Imóvel - Ref. 101"));
+    }
+
+    @Test
+    public void aPropertyWithoutCoordinatesOpensWithoutAMarker() throws Exception {
+        ResultadoActivity resultado = BuscaActivityTest.buscar("107", 0, 0, 0, 7);
+        ImoveisActivity detalhe = detalhe(resultado, BuscaActivityTest.lista(resultado), 0);
+        assertEquals("Imóvel - Ref. 107", texto(detalhe, R.id.textView1));
+        assertTrue(ShadowLog.getLogsForTag("GoogleMap").isEmpty());
+    }
+
+    @Test
+    public void aPropertyTheServerDoesNotHaveClosesItsScreenUnrecorded() throws Exception {
+        Intent intent = new Intent().putExtra("referencia", "999").putExtra("lat", "-25.4").putExtra("lon", "-49.2");
+        final ImoveisActivity detalhe = Robolectric.buildActivity(ImoveisActivity.class, intent).setup().get();
+        aguardar(detalhe::isFinishing);
+        assertTrue(Visitados.lista(detalhe).isEmpty());
     }
 
     @Test
