@@ -33,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
         Date cacheExpireDate;
+        ProcessaImoveis giveRate;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +50,17 @@ public class MainActivity extends AppCompatActivity {
                 // starts loading.
                 imgLoader.clearCache();
                 Menu();
-                ProcessaImoveis giveRate = new ProcessaImoveis();
+                giveRate = new ProcessaImoveis();
                 giveRate.execute();
+        }
+
+        @Override
+        protected void onDestroy() {
+                // A load still running when the screen goes (a rotation, say) is dropped with its
+                // dialog; the next onCreate starts another.
+                giveRate.cancel(false);
+                giveRate.dialog.dismiss();
+                super.onDestroy();
         }
 
         /**
@@ -160,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
                 String Imoveis = Webservice.Get("http://api.imobiliaria.example/imoveis-principal");
             try {
-                JSONArray jsonMainNode = new JSONObject(Imoveis).optJSONArray("imoveis");
+                JSONArray jsonMainNode = new JSONObject(Imoveis).getJSONArray("imoveis");
                 int lengthJsonArr = jsonMainNode.length();
                 // Each iteration adds to all ten lists together. optString never throws, and
                 // getJSONObject fails before any add, so the lists stay the same size even if

@@ -12,6 +12,14 @@ import br.com.prirerel.stub.ApiServer;
 import br.com.prirerel.util.ImageLoader;
 import br.com.prirerel.util.Visitados;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +42,28 @@ public abstract class AppTest {
         ApiServer.contatos.clear();
         ReflectionHelpers.setStaticField(Visitados.class, "i", 0);
         new ImageLoader(RuntimeEnvironment.getApplication()).clearCache();
+    }
+
+    /** Points the app's http requests at a server that answers each one with this body. */
+    static void responderSempre(String corpo) throws IOException {
+        ServerSocket servidor = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = servidor.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                    while (!in.readLine().isEmpty()) { }
+                    byte[] bytes = corpo.getBytes("UTF-8");
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                    out.write(bytes);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        System.setProperty("http.proxyPort", String.valueOf(servidor.getLocalPort()));
     }
 
     /** Opens the screen that the activity started last, as Android would. */

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MainActivityTest extends AppTest {
 
@@ -39,16 +40,30 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void withNoAnswerTheHomeListIsEmptyAndTheDialogCloses() throws Exception {
+    public void withNoAnswerOrNoListTheHomeListIsEmptyAndTheDialogCloses() throws Exception {
         ServerSocket fechado = new ServerSocket(0);
         fechado.close();
         System.setProperty("http.proxyPort", String.valueOf(fechado.getLocalPort()));
+        vazia();
 
+        responderSempre("{}");
+        vazia();
+    }
+
+    private static void vazia() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView lista = (ListView) home.findViewById(R.id.listViewImoveis);
         aguardar(() -> lista.getAdapter() != null);
 
         assertEquals(0, lista.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheHomeWhileItLoadsClosesItsDialog() {
+        // The load doesn't finish.
+        ShadowPausedAsyncTask.overrideExecutor(tarefa -> { });
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
