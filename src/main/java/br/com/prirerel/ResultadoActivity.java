@@ -146,7 +146,7 @@ public class ResultadoActivity extends ActionBarActivity {
 		        	  JSONObject jsnobject = new JSONObject(Responses);	    		    	  
 		        	  
 		  			// The response must be an object holding an "imoveis" array.
-		  			JSONArray jsonArray = jsnobject.optJSONArray("imoveis");
+		  			JSONArray jsonArray = jsnobject.getJSONArray("imoveis");
 		  			
 		  				int lengthJsonArr = jsonArray.length();  
 		  				

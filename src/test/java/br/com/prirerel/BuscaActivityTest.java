@@ -68,6 +68,10 @@ public class BuscaActivityTest extends AppTest {
         ResultadoActivity resultado = buscar("", 1, 1, 4, 7);
         assertEquals(0, lista(resultado).getAdapter().getCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // An answer without the list.
+        responderSempre("{}");
+        assertEquals(0, lista(buscar("", 1, 1, 4, 7)).getAdapter().getCount());
     }
 
     @Test
