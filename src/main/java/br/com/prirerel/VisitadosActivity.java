@@ -65,9 +65,14 @@ public class VisitadosActivity extends ActionBarActivity {
 
 			// MainAdapter casts every item to HashMap and reads "img", "referencia", "latitude"
 			// and "longitude", so the maps from Visitados.lista must carry those keys.
-			MainAdapter CustomAdapter = new MainAdapter(VisitadosActivity.this, Visitados.lista(VisitadosActivity.this), R.layout.list_main_imoveis,from, to);
-			ListView listView = (ListView) findViewById(R.id.listViewImoveis);
-			listView.setAdapter(CustomAdapter);
+			final MainAdapter CustomAdapter = new MainAdapter(VisitadosActivity.this, Visitados.lista(VisitadosActivity.this), R.layout.list_main_imoveis,from, to);
+			final ListView listView = (ListView) findViewById(R.id.listViewImoveis);
+			// Views are touched on the UI thread alone; this runs before onPostExecute.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					listView.setAdapter(CustomAdapter);
+				}
+			});
 			
 	        return null;
 	    }

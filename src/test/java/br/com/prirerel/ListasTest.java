@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ListasTest extends AppTest {
 
@@ -65,6 +69,20 @@ public class ListasTest extends AppTest {
                 "Imóvel - Ref. 105 | R$ 890000 | 4 | 4 | 4 | Casa | Água Verde"), linhas(lista));
 
         assertEquals("Imóvel - Ref. 103", texto(detalhe(vistos, lista, 2), R.id.textView1));
+    }
+
+    @Test
+    public void theVisitedListIsFilledOnTheUiThreadWhenItLoadsAfterTheScreenShows() throws Exception {
+        detalheDaHome(0);
+        // The screens' loads are held until the visited screen is shown, then run in the background.
+        final List<Runnable> tarefas = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
+        VisitadosActivity vistos = tile(R.id.vistos, VisitadosActivity.class);
+        new Thread(() -> tarefas.forEach(Runnable::run)).start();
+
+        ListView lista = (ListView) vistos.findViewById(R.id.listViewImoveis);
+        aguardar(() -> lista.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, lista.getAdapter().getCount());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class Visitados {
 
 		
 		// A reference already held in any slot is not saved again and does not advance i.
-		boolean imovelJaExiste = verificaImovelExisteNaLista(ctx, Dados.get("referencia").toString() );
+		boolean imovelJaExiste = verificaImovelExisteNaLista(ctx, Dados.get("referencia").toString().replace("Referência : ", "") );
 		if (!imovelJaExiste){
 			if ( i >= 5) 
 				i = 0;
