@@ -120,10 +120,11 @@ public class InteressadoActivity extends ActionBarActivity {
     }
 
     /**
-     * Posts the form off the main thread and then shows a confirmation. The outcome of postData is
-     * not read, so the confirmation always appears.
+     * Posts the form off the main thread and then shows a confirmation, or, when the form did not
+     * reach the agency, says so and keeps the form to send again.
      */
     public class enviarEmail extends AsyncTask<HashMap<String, String>, Void, Void> {
+                String Resposta;
 
                @Override
                 protected void onPreExecute() {
@@ -133,20 +134,21 @@ public class InteressadoActivity extends ActionBarActivity {
                 protected Void doInBackground(HashMap<String, String>... dadosPost) {
                         // Only the first map passed to execute is used.
                         HashMap<String, String> Params = dadosPost[0];
-                        Webservice.postData("https://api.imobiliaria.example/contato/interessado",Params);
+                        Resposta = Webservice.postData("https://api.imobiliaria.example/contato/interessado",Params);
                         return null;
                 }
 
                 protected void onPostExecute(Void result) {
                     dialog.dismiss();
 
+                    final boolean enviado = Resposta != null;
                     AlertDialog.Builder builder = new AlertDialog.Builder(InteressadoActivity.this);
-                        // Not cancelable, so the activity closes only through the OK button.
-                        builder.setMessage("Em breve um corretor entrará em contato.")
+                        // Not cancelable, so the activity closes only through the OK button, once sent.
+                        builder.setMessage(enviado ? "Em breve um corretor entrará em contato." : "Não foi possível enviar. Tente novamente.")
                             .setCancelable(false)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                   finish();
+                                   if (enviado) finish();
 
                                 }
                             });

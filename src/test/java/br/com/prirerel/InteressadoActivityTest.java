@@ -2,6 +2,7 @@ package br.com.prirerel;
 
 import static br.com.prirerel.stub.Start.aguardar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import br.com.prirerel.stub.ApiServer;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +55,20 @@ public class InteressadoActivityTest extends AppTest {
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         aguardar(form::isFinishing);
+    }
+
+    @Test
+    public void aFormThatDoesNotReachTheAgencySaysSoAndStays() throws Exception {
+        InteressadoActivity form = formulario();
+        ServerSocket fechado = new ServerSocket(0);
+        fechado.close();
+        System.setProperty("https.proxyPort", String.valueOf(fechado.getLocalPort()));
+        enviar(form, "Maria Souza", "maria.souza@exemplo.com.br", "(41) 5555-0199");
+
+        aguardar(() -> "Não foi possível enviar. Tente novamente.".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -12,12 +12,13 @@ import java.util.Map;
 
 /**
  * Calls to the agency's web API. Both calls block, so they run off the UI thread, and both give
- * the response body, or "" when there is no answer.
+ * the response body; when there is no answer, or an error status, Get gives "" and postData null.
  */
 public class Webservice {
 
     public static String Get(String url) {
-        return request(url, null);
+        String body = request(url, null);
+        return body == null ? "" : body;
     }
 
     /**
@@ -32,7 +33,7 @@ public class Webservice {
                         .append(URLEncoder.encode(param.getValue(), "UTF-8"));
             }
         } catch (IOException e) {
-            return "";
+            return null;
         }
         return request(url, form.toString());
     }
@@ -57,7 +58,7 @@ public class Webservice {
             return body.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
-            return "";
+            return null;
         }
     }
 }
