@@ -44,6 +44,13 @@ public abstract class AppTest {
         new ImageLoader(RuntimeEnvironment.getApplication()).clearCache();
     }
 
+    /** Points the app's requests (http or https) at a closed port, where nothing answers. */
+    static void semResposta(String protocolo) throws IOException {
+        ServerSocket fechado = new ServerSocket(0);
+        fechado.close();
+        System.setProperty(protocolo + ".proxyPort", String.valueOf(fechado.getLocalPort()));
+    }
+
     /** Points the app's http requests at a server that answers each one with this body. */
     static void responderSempre(String corpo) throws IOException {
         ServerSocket servidor = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

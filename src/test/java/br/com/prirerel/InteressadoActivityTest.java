@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import br.com.prirerel.stub.ApiServer;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,9 +59,7 @@ public class InteressadoActivityTest extends AppTest {
     @Test
     public void aFormThatDoesNotReachTheAgencySaysSoAndStays() throws Exception {
         InteressadoActivity form = formulario();
-        ServerSocket fechado = new ServerSocket(0);
-        fechado.close();
-        System.setProperty("https.proxyPort", String.valueOf(fechado.getLocalPort()));
+        semResposta("https");
         enviar(form, "Maria Souza", "maria.souza@exemplo.com.br", "(41) 5555-0199");
 
         aguardar(() -> "Não foi possível enviar. Tente novamente.".equals(

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import br.com.prirerel.stub.ApiServer;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -41,9 +40,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void withNoAnswerOrNoListTheHomeListIsEmptyAndTheDialogCloses() throws Exception {
-        ServerSocket fechado = new ServerSocket(0);
-        fechado.close();
-        System.setProperty("http.proxyPort", String.valueOf(fechado.getLocalPort()));
+        semResposta("http");
         vazia();
 
         responderSempre("{}");
