@@ -103,9 +103,9 @@ public class ImoveisActivity  extends ActionBarActivity implements OnMapReadyCal
         // Add a marker at the property's location and move the camera
         if (Lat == null || Lon == null) return;
 
-        LatLng sydney = new LatLng(Lat, Lon);
-        map.addMarker(new MarkerOptions().position(sydney).title("" ));
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 10));
+        LatLng posicao = new LatLng(Lat, Lon);
+        map.addMarker(new MarkerOptions().position(posicao).title("" ));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(posicao, 10));
 
     }
     @Override

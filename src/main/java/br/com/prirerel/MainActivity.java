@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
         Date cacheExpireDate;
-        ProcessaImoveis giveRate;
+        ProcessaImoveis processaImoveis;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -50,16 +50,16 @@ public class MainActivity extends AppCompatActivity {
                 // starts loading.
                 imgLoader.clearCache();
                 Menu();
-                giveRate = new ProcessaImoveis();
-                giveRate.execute();
+                processaImoveis = new ProcessaImoveis();
+                processaImoveis.execute();
         }
 
         @Override
         protected void onDestroy() {
                 // A load still running when the screen goes (a rotation, say) is dropped with its
                 // dialog; the next onCreate starts another.
-                giveRate.cancel(false);
-                giveRate.dialog.dismiss();
+                processaImoveis.cancel(false);
+                processaImoveis.dialog.dismiss();
                 super.onDestroy();
         }
 

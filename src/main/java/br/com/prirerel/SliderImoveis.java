@@ -29,13 +29,13 @@ public class SliderImoveis implements View.OnTouchListener {
     private float downX, downY, upX, upY;
     static final int MIN_DISTANCE = 100;
    
-    public SliderImoveis(ImoveisActivity mainActivity, String ImgViews, ImageLoader ImgLoad, int ImgView) {
-    	activity = mainActivity;
+    public SliderImoveis(ImoveisActivity imoveisActivity, String Imagens, ImageLoader ImgLoad, int ImgView) {
+    	activity = imoveisActivity;
     	imgLoader = ImgLoad;
     	ViewImage = ImgView;
     	// For example, "a.jpg,b.jpg" becomes {"a.jpg", "b.jpg"}. Each name is appended to the base
     	// image URL.
-    	Imgs = ImgViews.split(",");    	
+    	Imgs = Imagens.split(",");    	
     }
    
     public void onRightToLeftSwipe(){
