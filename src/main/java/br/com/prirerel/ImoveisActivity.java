@@ -76,8 +76,7 @@ public class ImoveisActivity  extends ActionBarActivity implements OnMapReadyCal
         // onMapReady reads Lat and Lon when it runs. Values the background task assigns later
         // change the marker only if the task finished first.
         map.getMapAsync(this);
-        detalharImovel dadosImovel = new detalharImovel(map);
-                dadosImovel.execute();
+        new detalharImovel(map).execute();
 
         // This one drawable instance is recoloured in both onCreateOptionsMenu and
         // onOptionsItemSelected.
@@ -128,7 +127,7 @@ public class ImoveisActivity  extends ActionBarActivity implements OnMapReadyCal
 
         // SRC_ATOP tints only the heart's opaque pixels, so its outline shape is kept.
         icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        MenuItem Icone = (MenuItem)menu.findItem(R.id.action_like);
+        MenuItem Icone = menu.findItem(R.id.action_like);
 
         Icone.setIcon(icon);
 

@@ -3,7 +3,6 @@ package br.com.prirerel;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -39,7 +38,6 @@ public class InteressadoActivity extends ActionBarActivity {
 
         TextView Topo = (TextView) findViewById(R.id.textView5);
         Topo.setText(Html.fromHtml(getString(R.string.txt_estou_interessado)));
-        Intent intent = new Intent(this, InteressadoActivity.class);
         // The "referencia" extra is required and is sent unchanged, display prefix included.
         Referencia = getIntent().getExtras().getString("referencia");
 

@@ -28,7 +28,7 @@ public class Visitados {
 		// A reference already held in any slot is not saved again and does not advance i.
 		boolean imovelJaExiste = verificaImovelExisteNaLista(ctx, Dados.get("referencia").toString().replace("Referência : ", "") );
 		if (!imovelJaExiste){
-			if ( i >= 5) 
+			if ( i >= lim) 
 				i = 0;
 				SharedPreferences prefs = ctx.getSharedPreferences(KEY,Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
